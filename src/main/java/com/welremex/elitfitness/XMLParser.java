@@ -67,8 +67,8 @@ public class XMLParser {
     		image = new GalleryImage();
     		image.gallery_ef_id = gallery_ef_id;
         	image.url = parser.getAttributeValue(null, "main_path");
-        	parser.nextTag();
     	}
+    	parser.nextTag();
     	return image;
     }
 

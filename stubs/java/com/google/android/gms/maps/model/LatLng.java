@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for Google Play services maps, which no registry serves: called members only.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
