@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -73,6 +76,27 @@ public abstract class AppTestCase {
     protected static Fragment content(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    protected static ListView list(MainActivity activity) {
+        return (ListView) content(activity).getView().findViewById(R.id.listview);
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    protected static String shownHtml(MainActivity activity) {
+        WebView webView = (WebView) content(activity).getView().findViewById(R.id.webview);
+        return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     @After
