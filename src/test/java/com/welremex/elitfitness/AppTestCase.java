@@ -73,6 +73,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the top bar's menu and taps one of its items. */
+    protected static void openMenuItem(MainActivity activity, int item) {
+        click(activity.findViewById(R.id.btn_menu));
+        click(activity.findViewById(item));
+    }
+
     protected static Fragment content(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);

@@ -20,8 +20,7 @@ public class CenterTest extends AppTestCase {
     @Test
     public void mapShowsEveryCentreFramedAndOpensTheTappedOne() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_08));
+        openMenuItem(activity, R.id.btn_08);
         ViewGroup map = (ViewGroup) content(activity).getChildFragmentManager().findFragmentById(R.id.map).getView();
         waitFor(() -> map.getChildCount() == 3);
         TextView frame = (TextView) map.getChildAt(0);

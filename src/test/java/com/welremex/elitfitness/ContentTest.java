@@ -29,8 +29,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void newsListMarksReadAndShowsTheCleanedArticle() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_02));
+        openMenuItem(activity, R.id.btn_02);
         assertEquals("Vie des clubs", ((TextView) row(list(activity), 0)).getText().toString());
         clickRow(list(activity), 0);
 
@@ -58,8 +57,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void activityListShowsTheArticleAndBackReturnsToTheList() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_03));
+        openMenuItem(activity, R.id.btn_03);
         assertEquals("Les activités", text(content(activity).getView(), R.id.header));
         clickRow(list(activity), 0);
 
@@ -77,8 +75,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void registrationPageHasABottomBarBackInThePage() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_06));
+        openMenuItem(activity, R.id.btn_06);
         WebView webView = (WebView) content(activity).getView().findViewById(R.id.webview);
         assertEquals("http://www.sportcenter.example/inscription.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -91,8 +88,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void partnersShowTheirArticleUnderTheirTitle() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_07));
+        openMenuItem(activity, R.id.btn_07);
         assertEquals("Nos partenaires", text(content(activity).getView(), R.id.header));
         waitFor(() -> shownHtml(activity) != null);
         assertTrue(shownHtml(activity).contains("diététiciens partenaires"));

@@ -1,6 +1,7 @@
 package com.welremex.elitfitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,7 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void photoGalleryShowsEachGalleryWithItsPhotosAndSwitchesTabs() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_05));
+        openMenuItem(activity, R.id.btn_05);
         View container = content(activity).getView();
         assertTrue(container.findViewById(R.id.menu_photos).isSelected());
         ListView galleries = (ListView) container.findViewById(R.id.listview);
@@ -31,10 +31,10 @@ public class GalleryTest extends AppTestCase {
 
         click(container.findViewById(R.id.menu_videos));
         assertTrue(container.findViewById(R.id.menu_videos).isSelected());
-        assertTrue(container.findViewById(R.id.webview) != null);
+        assertNotNull(container.findViewById(R.id.webview));
         click(container.findViewById(R.id.menu_photos));
         content(activity);
-        assertTrue(container.findViewById(R.id.listview) != null);
+        assertNotNull(container.findViewById(R.id.listview));
     }
 
     @Test

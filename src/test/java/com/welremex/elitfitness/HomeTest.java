@@ -79,8 +79,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void topBarMenuOpensEachItemAndMarksItSelected() throws Exception {
         MainActivity activity = startApp();
-        View menu = activity.findViewById(R.id.btn_menu);
-        click(menu);
+        click(activity.findViewById(R.id.btn_menu));
         TextView counter = (TextView) activity.findViewById(R.id.new_actu_counter);
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("3", counter.getText().toString());
@@ -95,8 +94,7 @@ public class HomeTest extends AppTestCase {
                 GalleryContainerFragment.class, WebContentFragment.class, WebContentFragment.class,
                 CenterMapFragment.class, HomeFragment.class};
         for (int i = 0; i < buttons.length; i++) {
-            click(menu);
-            click(activity.findViewById(buttons[i]));
+            openMenuItem(activity, buttons[i]);
             assertEquals(screens[i], content(activity).getClass());
             assertTrue(activity.findViewById(buttons[i]).isSelected());
         }
@@ -115,8 +113,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void backShowsThePreviousScreenAndNothingOnTheFirst() throws Exception {
         MainActivity activity = startApp();
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_02));
+        openMenuItem(activity, R.id.btn_02);
         assertTrue(content(activity) instanceof CatActuListFragment);
 
         activity.onBackPressed();

@@ -25,8 +25,7 @@ public class PlanningTest extends AppTestCase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static View openPlanning(MainActivity activity) {
-        click(activity.findViewById(R.id.btn_menu));
-        click(activity.findViewById(R.id.btn_04));
+        openMenuItem(activity, R.id.btn_04);
         return content(activity).getView();
     }
 

@@ -11,8 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -46,7 +45,7 @@ public class StartTest extends AppTestCase {
         assertEquals(401, Utils.getPrefsLong(activity, "partners_artcile", 0));
 
         StringBuilder screen = new StringBuilder("Home screen:\n");
-        screen.append("  banners: ").append(((android.support.v4.view.ViewPager) activity.findViewById(R.id.gallery_pager)).getAdapter().getCount()).append('\n');
+        screen.append("  banners: ").append(((ViewPager) activity.findViewById(R.id.gallery_pager)).getAdapter().getCount()).append('\n');
         ViewFlipper titles = (ViewFlipper) activity.findViewById(R.id.actu_title_pager);
         for (int i = 0; i < titles.getChildCount(); i++)
             screen.append("  news: ").append(((TextView) titles.getChildAt(i)).getText()).append('\n');
