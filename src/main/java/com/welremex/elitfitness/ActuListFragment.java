@@ -49,8 +49,8 @@ public class ActuListFragment extends Fragment {
 
         // 30dp in pixels, for example 60px at density 2.0.
         float verticalOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics());
-        // Before Honeycomb the list slides from 30dp above into place. Later versions move it from
-        // its place 30dp down. Both wait one ANIM_DURATION before starting.
+        // The list slides from 30dp above into place, by a view animation before Honeycomb and
+        // an ObjectAnimator later. Both wait one ANIM_DURATION before starting.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             TranslateAnimation anim = new TranslateAnimation(0, 0, -verticalOffset, 0);
             anim.setFillAfter(true);
@@ -58,7 +58,7 @@ public class ActuListFragment extends Fragment {
             anim.setStartOffset(ElitFitnessApplication.ANIM_DURATION);
             cat_list.setAnimation(anim);
         } else {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(cat_list, "translationY", 0, verticalOffset);
+            ObjectAnimator anim = ObjectAnimator.ofFloat(cat_list, "translationY", -verticalOffset, 0);
             anim.setDuration(ElitFitnessApplication.ANIM_DURATION);
             anim.setStartDelay(ElitFitnessApplication.ANIM_DURATION);
             anim.start();

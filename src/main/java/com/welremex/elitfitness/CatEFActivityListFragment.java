@@ -34,8 +34,8 @@ public class CatEFActivityListFragment extends Fragment {
         // skips it.
         if (args == null || (args != null && args.getBoolean("anim", true))) {
             float verticalOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics());
-            // Before Honeycomb the list slides from 30dp above into place. Later versions move it
-            // 30dp down from its place after one ANIM_DURATION.
+            // The list slides from 30dp above into place, by a view animation before Honeycomb and
+            // an ObjectAnimator later, after one ANIM_DURATION.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, -verticalOffset, 0);
                 anim.setFillAfter(true);
@@ -43,7 +43,7 @@ public class CatEFActivityListFragment extends Fragment {
                 anim.setStartOffset(ElitFitnessApplication.ANIM_DURATION);
                 cat_list.setAnimation(anim);
             } else {
-                ObjectAnimator anim = ObjectAnimator.ofFloat(cat_list, "translationY", 0, verticalOffset);
+                ObjectAnimator anim = ObjectAnimator.ofFloat(cat_list, "translationY", -verticalOffset, 0);
                 anim.setDuration(ElitFitnessApplication.ANIM_DURATION);
                 anim.setStartDelay(ElitFitnessApplication.ANIM_DURATION);
                 anim.start();

@@ -78,11 +78,11 @@ public class CenterFragment extends Fragment {
         btn_dest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // saddr is the latest fix held in mLocation; daddr is the center's stored
-                // coordinates.
+                // saddr is the latest fix held in mLocation, left out while there is none; daddr is
+                // the center's stored coordinates.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr=" + mLocation.getLatitude() + ", " + mLocation.getLongitude()
-                        + "&daddr=" + mCenter.lat + "," + mCenter.lng));
+                        Uri.parse("http://maps.google.com/maps?" + (mLocation == null ? "" : "saddr=" + mLocation.getLatitude() + ", " + mLocation.getLongitude() + "&")
+                        + "daddr=" + mCenter.lat + "," + mCenter.lng));
                 startActivity(intent);
             }
         });

@@ -182,14 +182,14 @@ public class CenterMapFragment extends Fragment {
 					.snippet(Long.toString(center.ef_id)));
 		}
 
-		// Reframes all centers using the width and height stored by the layout listener, so it
-		// relies on that listener having run.
+		// Reframes all centers using the view's current width and height, so it does not wait
+		// for the layout listener to have run.
 		Button btn_loc = (Button) getView().findViewById(R.id.btn_loc);
 		btn_loc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
-						builder.build(), mWidth, mHeight, 50);
+						builder.build(), getView().getWidth(), getView().getHeight(), 50);
 				mMap.moveCamera(update);
 			}
 		});

@@ -483,6 +483,7 @@ public class DBHelper extends SQLiteOpenHelper
 						values.put(ACTU_CAT, actu.cat);
 						values.put(ACTU_TITLE, actu.title);
 						values.put(ACTU_SORT, actu.sort);
+						values.put(ACTU_VERSION, actu.version);
 						values.put(ACTU_CREATED, actu.created);
 						values.put(ACTU_INTRO, actu.intro);
 						// A Boolean true is bound as 1, which matches the "1" used by
@@ -828,6 +829,7 @@ public class DBHelper extends SQLiteOpenHelper
 				{
 					values = new ContentValues();
 					values.put(GALLERY_EF_ID, gallery.ef_id);
+					values.put(GALLERY_CAT, gallery.cat);
 					values.put(GALLERY_TITLE, gallery.title);
 					values.put(GALLERY_SORT, gallery.sort);
 					values.put(GALLERY_VERSION, gallery.version);

@@ -46,9 +46,8 @@ public class EFActivityListFragment extends Fragment {
 				TypedValue.COMPLEX_UNIT_DIP, 30, getResources()
 						.getDisplayMetrics());
 
-		// Both branches start after a delay of one ANIM_DURATION. The old view animation slides
-		// from -offset to 0, while ObjectAnimator moves from 0 to +offset, so the resting
-		// positions differ by the offset.
+		// Both branches start after a delay of one ANIM_DURATION and slide from -offset to 0,
+		// so the list rests in its place.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			TranslateAnimation anim = new TranslateAnimation(0, 0,
 					-verticalOffset, 0);
@@ -58,7 +57,7 @@ public class EFActivityListFragment extends Fragment {
 			cat_list.setAnimation(anim);
 		} else {
 			ObjectAnimator anim = ObjectAnimator.ofFloat(cat_list,
-					"translationY", 0, verticalOffset);
+					"translationY", -verticalOffset, 0);
 			anim.setDuration(ElitFitnessApplication.ANIM_DURATION);
 			anim.setStartDelay(ElitFitnessApplication.ANIM_DURATION);
 			anim.start();

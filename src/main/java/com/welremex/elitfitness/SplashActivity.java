@@ -3,6 +3,7 @@ package com.welremex.elitfitness;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -66,8 +67,10 @@ public class SplashActivity extends Activity {
 						getGalleryData();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						DFDialogs.show(SplashActivity.this, 1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						DFDialogs.show(SplashActivity.this, 1);
 					}
 				}
 
@@ -88,9 +91,12 @@ public class SplashActivity extends Activity {
 		final List<Gallery> gallery_list = ElitFitnessApplication.dbHelper.getAllGallery();
 		final int gallery_list_size = gallery_list.size();
 		mGalleryCount = 0;
+		// with no gallery to fetch, everything's been saved already
+		if (gallery_list_size == 0)
+			startActivity(new Intent(SplashActivity.this, MainActivity.class));
 		for (final Gallery gallery : gallery_list) {
 			if (Utils.isNetworkAvailable(this)) {
-				String url = "http://www.sportcenter.example/mobile/getphotolist.php?rep="+gallery.directory+"&main=http://www.sportcenter.example/";
+				String url = "http://www.sportcenter.example/mobile/getphotolist.php?rep="+Uri.encode(gallery.directory)+"&main=http://www.sportcenter.example/";
 				AndroidHttpClient httpClient = new AndroidHttpClient(url);
 				httpClient.setMaxRetries(1);
 				

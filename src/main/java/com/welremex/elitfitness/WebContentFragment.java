@@ -157,7 +157,7 @@ public class WebContentFragment extends Fragment {
 			    item_webview.setAnimation(anim);
 			}else
 			{
-				ObjectAnimator anim = ObjectAnimator.ofFloat(item_webview, "translationY", 0,verticalOffset);
+				ObjectAnimator anim = ObjectAnimator.ofFloat(item_webview, "translationY", -verticalOffset,0);
 				anim.setDuration(ElitFitnessApplication.ANIM_DURATION);
 				if(delayAnim)
 					anim.setStartDelay(ElitFitnessApplication.ANIM_DURATION);

@@ -1,5 +1,6 @@
 package com.welremex.elitfitness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import site.SiteServer;
@@ -82,6 +84,12 @@ public abstract class AppTestCase {
     protected static Fragment content(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    /** The screen's slide-in has played and left it where its layout puts it. */
+    protected static void assertSlidIntoPlace(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, content(activity).getView().getTranslationY(), 0);
     }
 
     protected static ListView list(MainActivity activity) {

@@ -62,4 +62,13 @@ public class CenterTest extends AppTestCase {
         assertEquals("http://maps.google.com/maps?saddr=48.85, 2.3&daddr=48.86,2.34",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void directionsWithoutAFixStillRouteToTheCentre() throws Exception {
+        MainActivity activity = startApp();
+        activity.setContentToCenter(41);
+
+        click(content(activity).getView().findViewById(R.id.btn_dest));
+        assertEquals("http://maps.google.com/maps?daddr=48.86,2.34", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }

@@ -30,10 +30,12 @@ public class ContentTest extends AppTestCase {
     public void newsListMarksReadAndShowsTheCleanedArticle() throws Exception {
         MainActivity activity = startApp();
         openMenuItem(activity, R.id.btn_02);
+        assertSlidIntoPlace(activity);
         assertEquals("Vie des clubs", ((TextView) row(list(activity), 0)).getText().toString());
         clickRow(list(activity), 0);
 
         assertEquals("Vie des clubs (2 nouvelles)", text(content(activity).getView(), R.id.header));
+        assertSlidIntoPlace(activity);
         View first = row(list(activity), 0);
         assertEquals("Nouveaux horaires", text(first, R.id.actu_title));
         assertEquals("02/11/2026", text(first, R.id.actu_date));
@@ -59,12 +61,15 @@ public class ContentTest extends AppTestCase {
         MainActivity activity = startApp();
         openMenuItem(activity, R.id.btn_03);
         assertEquals("Les activités", text(content(activity).getView(), R.id.header));
+        assertSlidIntoPlace(activity);
         clickRow(list(activity), 0);
 
         assertEquals("Cardio", text(content(activity).getView(), R.id.header));
+        assertSlidIntoPlace(activity);
         assertEquals("Rameur", ((TextView) row(list(activity), 1)).getText().toString());
         clickRow(list(activity), 1);
         waitFor(() -> shownHtml(activity) != null);
+        assertSlidIntoPlace(activity);
         assertTrue(shownHtml(activity).contains("Travail complet du dos"));
 
         click(activity.findViewById(R.id.btn_back));

@@ -15,15 +15,29 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class StartTest extends AppTestCase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SplashActivity startOn(String data) throws Exception {
+        Files.write(new File(folder.getRoot(), "data.xml").toPath(), data.getBytes(StandardCharsets.UTF_8));
+        serve(folder.getRoot());
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
 
     /** The README's start command: prints what the home screen shows. */
     @Test
@@ -77,6 +91,22 @@ public class StartTest extends AppTestCase {
         assertAlertClosesActivity(splash, 1);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void dataThatDoesNotParseShowsTheDownloadAlert() throws Exception {
+        SplashActivity splash = startOn("<DATA><Actu id=\"11\"");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertAlertClosesActivity(splash, 1);
+    }
+
+    @Test
+    public void aSiteWithoutGalleriesStillOpensHome() throws Exception {
+        SplashActivity splash = startOn("<DATA><Club id=\"31\" name=\"Club Centre\" prog_article=\"301\" version=\"1\"/></DATA>");
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void assertAlertClosesActivity(SplashActivity splash, int type) {

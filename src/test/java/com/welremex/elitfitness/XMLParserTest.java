@@ -54,6 +54,7 @@ public class XMLParserTest extends AppTestCase {
         assertEquals("/x.png", center.image);
         assertEquals(Integer.valueOf(301), db.getClub(31).prog_article);
         assertEquals("d", db.getGallery(51).directory);
+        assertEquals(Long.valueOf(1), db.getGallery(51).cat);
 
         assertEquals("a[]b[]c[]1[]e", Utils.getPrefsString(context, "home", null));
         assertEquals("http://i", Utils.getPrefsString(context, "inscription_url", null));
