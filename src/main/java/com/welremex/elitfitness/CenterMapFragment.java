@@ -1,6 +1,7 @@
 package com.welremex.elitfitness;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class CenterMapFragment extends Fragment {
 		// itself, so the camera moves once.
 		getView().getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@TargetApi(16)
+					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 					public void onGlobalLayout() {
 						mWidth = getView().getWidth();

@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment	{
 		/* Gets width of screen */
 		float width = 0;
 		// Display.getSize exists from API 13. Older devices use getWidth. Both give pixels.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
