@@ -99,8 +99,7 @@ public class CenterMapFragment extends Fragment {
 		for (Center center : mCenterList) {
 			mCenterMap.put(Long.toString(center.ef_id), center);
 
-			LatLng position = new LatLng(center.lat.floatValue(),
-					center.lng.floatValue());
+			LatLng position = new LatLng(center.lat, center.lng);
 			builder.include(position);
 		}
 
@@ -177,7 +176,7 @@ public class CenterMapFragment extends Fragment {
 			// The snippet is not displayed by the custom info window. It holds the ef_id key into
 			// mCenterMap.
 			mMap.addMarker(new MarkerOptions()
-					.position(new LatLng(center.lat.floatValue(), center.lng.floatValue()))
+					.position(new LatLng(center.lat, center.lng))
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.elipin))
 					.snippet(Long.toString(center.ef_id)));

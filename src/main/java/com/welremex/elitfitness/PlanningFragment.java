@@ -132,7 +132,7 @@ public class PlanningFragment extends Fragment {
 		mWebview.loadUrl("about:blank");
 
 		/* Gets url with id selected*/
-		mURL = URL_BASE_ARTICLE + Long.toString(mClubList.get(mSelectedClubInd).prog_article.intValue());
+		mURL = URL_BASE_ARTICLE + Long.toString(mClubList.get(mSelectedClubInd).prog_article);
 
 		/* Try to get html from local cache */  
 		String html_cache = ElitFitnessApplication.dbHelper.getHTMLCache(mURL);

@@ -256,11 +256,11 @@ public class TopBarFragment extends Fragment {
 				mTopBarBg.setAnimation(anim2);
 				
 			} else {
-				ObjectAnimator anim1 = ObjectAnimator.ofFloat(mVerticalMenu, "translationY", new float[]{0.0f, -(mHeight-mMenuVerticalOffset)});
+				ObjectAnimator anim1 = ObjectAnimator.ofFloat(mVerticalMenu, "translationY", 0.0f, -(mHeight-mMenuVerticalOffset));
 				anim1.setDuration(duration);
 				anim1.start();
 				
-				ObjectAnimator anim2 = ObjectAnimator.ofFloat(mTopBarBg, "alpha", new float[]{0.7f, 0.0f});
+				ObjectAnimator anim2 = ObjectAnimator.ofFloat(mTopBarBg, "alpha", 0.7f, 0.0f);
 				anim2.setDuration(duration);
 				anim2.start();
 			}
@@ -296,11 +296,11 @@ public class TopBarFragment extends Fragment {
 				mTopBarBg.setAnimation(anim2);
 			} else {
 				
-				ObjectAnimator anim1 = ObjectAnimator.ofFloat(mVerticalMenu, "translationY", new float[]{-(mHeight-mMenuVerticalOffset), 0.0f});
+				ObjectAnimator anim1 = ObjectAnimator.ofFloat(mVerticalMenu, "translationY", -(mHeight-mMenuVerticalOffset), 0.0f);
 				anim1.setDuration(duration);
 				anim1.start();
 				
-				ObjectAnimator anim2 = ObjectAnimator.ofFloat(mTopBarBg, "alpha", new float[]{0.0f, 0.7f});
+				ObjectAnimator anim2 = ObjectAnimator.ofFloat(mTopBarBg, "alpha", 0.0f, 0.7f);
 				anim2.setDuration(duration);
 				anim2.start();
             }
