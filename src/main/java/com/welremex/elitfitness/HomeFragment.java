@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment	{
 	 * Delay in milliseconds between automatic actu flips. It is also the wait before the first
 	 * flip after each resume.
 	 */
-	private static final int ANIM_DURATION = 5000;
+	private static final int FLIP_DELAY = 5000;
 
 	private static final String STATE_POSITION = "STATE_POSITION";
 	/**
@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment	{
 			mActuTitleFlipper.showNext();
 			mActuContentFlipper.showNext();
 
-			mHandler.postDelayed(mScrollActu, ANIM_DURATION);
+			mHandler.postDelayed(mScrollActu, FLIP_DELAY);
 		}
 	};
 
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment	{
 		aM.addAnimation(anim1);
 
 		// The in animation waits 1000 ms, until the out animation has ended, then fades in over
-		// 1000 ms. Its 2000 ms total fits inside ANIM_DURATION.
+		// 1000 ms. Its 2000 ms total fits inside FLIP_DELAY.
 		anim2 = new AlphaAnimation(0.0f, 1.0f);
 		anim2.setDuration(1000);
 		anim2.setStartOffset(1000);
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment	{
 		super.onResume();
 
 		/* Actu auto switch */
-		mHandler.postDelayed(mScrollActu, ANIM_DURATION); // set to switch
+		mHandler.postDelayed(mScrollActu, FLIP_DELAY); // set to switch
 
 
 

@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	public static Void registerGCM(final Context context, String regId) {
+	public static void registerGCM(final Context context, String regId) {
 		String url = "http://www.sportcenter.example/mobile/push/storePushIdAndroid.php?reg_id="+regId;
 		AndroidHttpClient httpClient = new AndroidHttpClient(url);
 		httpClient.setMaxRetries(5);
@@ -155,8 +155,6 @@ public class SplashActivity extends Activity {
 			}
 			
 		});
-		
-		return null;
 	}
 	
 }

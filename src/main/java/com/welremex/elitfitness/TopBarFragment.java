@@ -214,8 +214,8 @@ public class TopBarFragment extends Fragment {
 					fragmentTransaction.commit();
 					break;
 				case R.id.btn_08:
-					CenterMapFragment fragment0 = new CenterMapFragment();
-					fragmentTransaction.replace(R.id.content_container,	((MainActivity) getActivity()).addFragmentToStack(fragment0), "");
+					CenterMapFragment centerMapFragment = new CenterMapFragment();
+					fragmentTransaction.replace(R.id.content_container,	((MainActivity) getActivity()).addFragmentToStack(centerMapFragment), "");
 
 					fragmentTransaction.commit();
 					break;
